@@ -1,0 +1,5 @@
+package com.dralarex.educationcph.common;
+
+public interface Callback<T> {
+    void onCallback(T object);
+}
