@@ -10,7 +10,7 @@ public class AppAssembly {
 	private static final String BASE_PRODUCT_URL = null;
 	
 	
-	private static final String TEST_URL = "http://203.0.113.10";
+	private static final String TEST_URL = System.getProperty("educationcph.url", "http://203.0.113.10");
  	private static final String REPORT_URL = null;
  	private static final boolean IS_TEST_ENV = true;
  	

@@ -156,7 +156,7 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	private void openMenuWindow() {
-		mMenuWindows.showAtLocation(findViewById(R.id.tv_main_title),
+		mMenuWindows.showAtLocation((View) findViewById(R.id.tv_main_title),
 				Gravity.TOP | Gravity.RIGHT, 0, 12);
 	}
 

@@ -1,0 +1,22 @@
+package com.dralarex.educationcph;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The application: keeps its context for the classes that have none of their own.
+ */
+public class MainApp extends Application {
+
+    private static Context mContext;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mContext = getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return mContext;
+    }
+}

@@ -1,0 +1,18 @@
+package com.dralarex.educationcph.ui.activity;
+
+import android.view.View;
+
+public class MyTrainingActivity extends BaseActivity {
+
+    @Override
+    void initUi() {
+    }
+
+    @Override
+    void initData() {
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}
