@@ -114,12 +114,16 @@ def bind(p, base):
 
 
 def home(p, base):
+    user_of(p)
     return {'tpxwList': [dict(b, titlePicture=base + b['titlePicture']) for b in DB['banners']]}
 
 
 def update_version(p, base):
+    """The newest version; forced when any version newer than the sent one is."""
+    current = int(p.get('versionCode') or 0)
+    newer = [v for v in DB['versions'] if v['versionCode'] > current]
     newest = max(DB['versions'], key=lambda v: v['versionCode'])
-    return dict(newest, update=newest['versionCode'] > int(p.get('versionCode') or 0),
+    return dict(newest, update=bool(newer), force=any(v['force'] for v in newer),
                 downloadUrl=base + newest['downloadUrl'])
 
 

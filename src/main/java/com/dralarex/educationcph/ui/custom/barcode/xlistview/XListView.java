@@ -188,7 +188,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             setHeaderState(getHeaderHeight() > mHeaderContent.getHeight() ? STATE_READY
                     : STATE_NORMAL);
         }
-        setSelection(0);
+        // 保持头部在顶端；非触摸模式下setSelection会跳到第一个可选行，头部不可选，故只在触摸模式下
+        if (isInTouchMode()) {
+            setSelection(0);
+        }
     }
 
     private void resetHeaderHeight() {
