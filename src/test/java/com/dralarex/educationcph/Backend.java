@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -56,8 +58,12 @@ public final class Backend {
         }
     }
 
-    public static String log() throws Exception {
-        return new String(Files.readAllBytes(LOG.toPath()), "UTF-8");
+    public static String log() {
+        try {
+            return new String(Files.readAllBytes(LOG.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

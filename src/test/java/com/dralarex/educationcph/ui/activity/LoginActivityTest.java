@@ -77,13 +77,8 @@ public class LoginActivityTest {
         assertEquals(HomeForChangDeActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, ConfigDao.getInstance().getUserId());
-        Backend.await(() -> {
-            try {
-                return Backend.log().contains("bind uid=1 clientId=") && Backend.log().contains("channelId=20001 deviceType=3");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        Backend.await(() -> Backend.log().contains("bind uid=1 clientId="));
+        assertTrue(Backend.log().contains("channelId=20001 deviceType=3"));
     }
 
     @Test
