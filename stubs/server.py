@@ -135,6 +135,8 @@ def user_center(p, base):
 
 def user_save(p, base):
     user = user_of(p)
+    if p.get('mail') and '@' not in p['mail']:
+        raise Refused('邮箱格式不正确')
     for field, key in (('realname', 'realName'), ('sex', 'sex'), ('cellphone', 'cellPhone'), ('mail', 'mail')):
         if key in p:
             user[field] = int(p[key]) if field == 'sex' else p[key]
