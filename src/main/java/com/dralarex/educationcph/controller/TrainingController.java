@@ -8,6 +8,7 @@ import com.dralarex.educationcph.entity.ClassMessageListEntity;
 import com.dralarex.educationcph.entity.DetailClassListEntity;
 import com.dralarex.educationcph.entity.JsonResultEntity;
 import com.dralarex.educationcph.entity.MineEntity;
+import com.dralarex.educationcph.entity.MyTrainingListEntity;
 import com.dralarex.educationcph.entity.TeacherActivityEntity;
 import com.dralarex.educationcph.entity.TrainingDetailEntity;
 import com.dralarex.educationcph.entity.TrainingTitleEntity;
@@ -79,6 +80,14 @@ public class TrainingController extends BaseController {
                         parse(result == null ? null : getJsonResult(result), UserDataEntity.class));
             }
         });
+    }
+
+    /**
+     * @param gradeType 1 trainings in progress, 2 finished ones
+     */
+    public void getMyTraining(int gradeType, int startIndex, int pageSize, SimpleCallback callback) {
+        mEngine.getMyTraining(gradeType, startIndex, pageSize, listener(callback, MyTrainingListEntity.class),
+                errorListener(callback));
     }
 
     public void getTrainingTitle(long gradeId, SimpleCallback callback) {

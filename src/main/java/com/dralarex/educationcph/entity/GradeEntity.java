@@ -13,6 +13,7 @@ public class GradeEntity {
     private String description;
     private String target;
     private String trainingRequired;
+    private String percent;
 
     public long getId() {
         return id;
@@ -44,5 +45,9 @@ public class GradeEntity {
 
     public String getTrainingRequired() {
         return trainingRequired;
+    }
+
+    public String getPercent() {
+        return percent;
     }
 }
