@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dralarex.educationcph.core.volley.Response;
+import com.dralarex.educationcph.core.volley.VolleyError;
+
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -63,6 +68,25 @@ public final class Backend {
             return new String(Files.readAllBytes(LOG.toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
             return "";
+        }
+    }
+
+    /** Keeps the reply of a request that a test makes through CommonEngine itself. */
+    public static final class Reply implements Response.Listener<JSONObject>, Response.ErrorListener {
+        public volatile JSONObject json;
+
+        @Override
+        public void onResponse(JSONObject response) {
+            json = response;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+        }
+
+        public JSONObject await() throws InterruptedException {
+            Backend.await(() -> json != null);
+            return json;
         }
     }
 

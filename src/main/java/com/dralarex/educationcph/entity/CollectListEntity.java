@@ -1,20 +1,7 @@
 package com.dralarex.educationcph.entity;
 
-import java.util.List;
-
 /**
- * 我的收藏列表
+ * 我的收藏列表; each row's id is the collection record's id
  */
-public class CollectListEntity {
-
-    private List<DetailClassEntity> list;
-    private int totalRecords;
-
-    public List<DetailClassEntity> getList() {
-        return list;
-    }
-
-    public int getTotalRecords() {
-        return totalRecords;
-    }
+public class CollectListEntity extends DetailClassListEntity {
 }

@@ -1,20 +1,7 @@
 package com.dralarex.educationcph.entity;
 
-import java.util.List;
-
 /**
- * 课程分页列表
+ * 课程列表的一页, shaped like a training's course list
  */
-public class CoursePageEntity {
-
-    private List<DetailClassEntity> list;
-    private int totalRecords;
-
-    public List<DetailClassEntity> getList() {
-        return list;
-    }
-
-    public int getTotalRecords() {
-        return totalRecords;
-    }
+public class CoursePageEntity extends DetailClassListEntity {
 }

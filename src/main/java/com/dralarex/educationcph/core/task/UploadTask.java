@@ -3,10 +3,10 @@ package com.dralarex.educationcph.core.task;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dralarex.educationcph.core.volley.Request;
+
 import org.apache.http.entity.mime.MultipartEntity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -59,15 +59,7 @@ public class UploadTask {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, n);
-            }
-            in.close();
-            return bytes.toString("UTF-8");
+            return Request.readString(conn.getInputStream());
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -1,6 +1,7 @@
 package com.dralarex.educationcph.core.volley;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -41,6 +42,18 @@ public abstract class Request<T> {
         }
     }
 
+    /** Reads the stream to its end as UTF-8 text and closes it. */
+    public static String readString(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            bytes.write(buffer, 0, n);
+        }
+        in.close();
+        return bytes.toString("UTF-8");
+    }
+
     /** Sends the request and reads the reply; any failure is a VolleyError. */
     public T perform() throws VolleyError {
         try {
@@ -58,16 +71,9 @@ public abstract class Request<T> {
                 conn.disconnect();
                 throw new VolleyError("HTTP " + status);
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, n);
-            }
-            in.close();
+            String body = readString(conn.getInputStream());
             conn.disconnect();
-            return parseResponse(bytes.toString("UTF-8"));
+            return parseResponse(body);
         } catch (VolleyError e) {
             throw e;
         } catch (Exception e) {

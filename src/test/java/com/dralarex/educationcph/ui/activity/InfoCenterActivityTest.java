@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.dralarex.educationcph.Backend;
 import com.dralarex.educationcph.R;
 import com.dralarex.educationcph.common.CommonEngine;
-import com.dralarex.educationcph.core.volley.Response;
-import com.dralarex.educationcph.core.volley.VolleyError;
 import com.dralarex.educationcph.dao.ConfigDao;
 import com.dralarex.educationcph.entity.SysInfoEntity;
 import com.dralarex.educationcph.ui.custom.barcode.xlistview.XListView;
@@ -29,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoCenterActivityTest {
@@ -126,19 +122,9 @@ public class InfoCenterActivityTest {
         assertEquals("系统消息(9)", text(R.id.tv_sys));
         assertEquals(1, ((SysInfoEntity) mList.getItemAtPosition(3)).getIsRead());
 
-        final AtomicReference<JSONObject> counts = new AtomicReference<>();
-        CommonEngine.getInstance().getInfoUnReadCount(new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                counts.set(response);
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-            }
-        });
-        Backend.await(() -> counts.get() != null);
-        JSONObject message = counts.get().getJSONObject("message");
+        Backend.Reply counts = new Backend.Reply();
+        CommonEngine.getInstance().getInfoUnReadCount(counts, counts);
+        JSONObject message = counts.await().getJSONObject("message");
         assertEquals(9, message.getInt("systemUnReadCount"));
         assertEquals(5, message.getInt("gradeUnReadCount"));
     }

@@ -13,8 +13,6 @@ import com.dralarex.educationcph.Backend;
 import com.dralarex.educationcph.R;
 import com.dralarex.educationcph.common.CommonEngine;
 import com.dralarex.educationcph.core.volley.CustomRequest;
-import com.dralarex.educationcph.core.volley.Response;
-import com.dralarex.educationcph.core.volley.VolleyError;
 import com.dralarex.educationcph.dao.ConfigDao;
 
 import org.json.JSONObject;
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -117,22 +114,11 @@ public class LoginActivityTest {
         params.put("data", "{\"userName\":\"zhangsan\",\"passWord\":\"123456\"}");
         params.put("t", "1");
         params.put("s", "0123456789abcdef0123456789abcdef");
-        final AtomicReference<JSONObject> reply = new AtomicReference<>();
+        Backend.Reply reply = new Backend.Reply();
         CommonEngine.getInstance().addToRequestQueue(new CustomRequest(
-                System.getProperty("educationcph.url") + "/api/user/login.do", params,
-                new Response.Listener<JSONObject>() {
-                    @Override
-                    public void onResponse(JSONObject response) {
-                        reply.set(response);
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                    }
-                }));
-        Backend.await(() -> reply.get() != null);
-        assertFalse(reply.get().getBoolean("result"));
-        assertEquals("签名错误", reply.get().getString("message"));
+                System.getProperty("educationcph.url") + "/api/user/login.do", params, reply, reply));
+        assertFalse(reply.await().getBoolean("result"));
+        assertEquals("签名错误", reply.json.getString("message"));
 
         Backend.stop();
         LoginActivity activity = launch();

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.dralarex.educationcph.Backend;
 import com.dralarex.educationcph.R;
 import com.dralarex.educationcph.common.CommonEngine;
-import com.dralarex.educationcph.core.volley.Response;
-import com.dralarex.educationcph.core.volley.VolleyError;
 import com.dralarex.educationcph.dao.ConfigDao;
 import com.dralarex.educationcph.ui.custom.RoundProgressBar;
 
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainingScreensTest {
@@ -204,19 +201,9 @@ public class TrainingScreensTest {
 
     @Test
     public void historyAnswersTheUsersRecordInATraining() throws Exception {
-        final AtomicReference<JSONObject> reply = new AtomicReference<>();
-        CommonEngine.getInstance().getMyTrainingHistory(1, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                reply.set(response);
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-            }
-        });
-        Backend.await(() -> reply.get() != null);
-        JSONObject record = reply.get().getJSONObject("message");
+        Backend.Reply reply = new Backend.Reply();
+        CommonEngine.getInstance().getMyTrainingHistory(1, reply, reply);
+        JSONObject record = reply.await().getJSONObject("message");
         assertEquals(3, record.getInt("finishedCourses"));
         assertEquals(18, record.getInt("totalCourses"));
         assertEquals("3.5", record.getString("myCredit"));
