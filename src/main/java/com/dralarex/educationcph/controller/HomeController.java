@@ -15,6 +15,7 @@ import com.dralarex.educationcph.entity.HomeEntity;
 import com.dralarex.educationcph.entity.JsonResultEntity;
 import com.dralarex.educationcph.entity.SysInfoDetailEntity;
 import com.dralarex.educationcph.entity.SysInfoListEntity;
+import com.dralarex.educationcph.entity.UnReadCountEntity;
 import com.dralarex.educationcph.util.JsonUtils;
 
 import org.json.JSONObject;
@@ -406,6 +407,38 @@ public class HomeController extends BaseController {
                         }
                         JsonResultEntity res = getJsonResult(response);
                         onCallback(callback, res);
+                    }
+                }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                onCallback(callback, null);
+            }
+        });
+    }
+
+    /**
+     * 获取未读消息数. A success gives an UnReadCountEntity.
+     */
+    public void getInfoUnReadCount(final SimpleCallback callback) {
+        mEngine.getInfoUnReadCount(
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        if (response == null) {
+                            onCallback(callback, null);
+                            return;
+                        }
+                        JsonResultEntity res = getJsonResult(response);
+
+                        if (res.isResult()) {
+                            UnReadCountEntity entity = (UnReadCountEntity) JsonUtils
+                                    .jsonToBean(JsonUtils.toJson(res.getMessage()),
+                                            UnReadCountEntity.class);
+                            onCallback(callback, entity);
+                        } else {
+                            onCallback(callback, res);
+                        }
                     }
                 }, new Response.ErrorListener() {
 
