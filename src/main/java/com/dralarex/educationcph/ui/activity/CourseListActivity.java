@@ -7,9 +7,8 @@ import com.dralarex.educationcph.R;
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.controller.HomeController;
 import com.dralarex.educationcph.controller.TrainingController;
-import com.dralarex.educationcph.entity.CollectListEntity;
-import com.dralarex.educationcph.entity.CoursePageEntity;
 import com.dralarex.educationcph.entity.DetailClassEntity;
+import com.dralarex.educationcph.entity.DetailClassListEntity;
 import com.dralarex.educationcph.entity.JsonResultEntity;
 import com.dralarex.educationcph.ui.adapter.CourseListAdapter;
 import com.dralarex.educationcph.ui.custom.barcode.xlistview.XListView;
@@ -68,15 +67,11 @@ abstract class CourseListActivity extends BaseActivity implements HomeForChangDe
                 dismissLoadingDialog();
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
-                List<DetailClassEntity> list;
-                if (data instanceof CoursePageEntity) {
-                    list = ((CoursePageEntity) data).getList();
-                } else if (data instanceof CollectListEntity) {
-                    list = ((CollectListEntity) data).getList();
-                } else {
+                if (!(data instanceof DetailClassListEntity)) {
                     showMessage(data);
                     return;
                 }
+                List<DetailClassEntity> list = ((DetailClassListEntity) data).getList();
                 if (startIndex == 0) {
                     mAdapter.getList().clear();
                 }
