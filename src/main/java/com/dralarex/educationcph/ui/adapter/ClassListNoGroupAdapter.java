@@ -4,46 +4,21 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dralarex.educationcph.R;
 import com.dralarex.educationcph.entity.DetailClassEntity;
 import com.dralarex.educationcph.ui.activity.TrainingDetailActivityTest;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A training's courses; a row's play control plays the course through the training screen.
  */
-public class ClassListNoGroupAdapter extends BaseAdapter {
-
-    private final Context mContext;
-    private final List<DetailClassEntity> mList;
+public class ClassListNoGroupAdapter extends EntityListAdapter<DetailClassEntity> {
 
     public ClassListNoGroupAdapter(Context context, List<DetailClassEntity> list) {
-        mContext = context;
-        mList = list == null ? new ArrayList<DetailClassEntity>() : list;
-    }
-
-    public List<DetailClassEntity> getList() {
-        return mList;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public DetailClassEntity getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override
@@ -51,7 +26,7 @@ public class ClassListNoGroupAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_detail_class, parent, false);
         }
-        final DetailClassEntity course = mList.get(position);
+        final DetailClassEntity course = getItem(position);
         ((TextView) convertView.findViewById(R.id.class_name)).setText(course.getName());
         ((TextView) convertView.findViewById(R.id.class_time)).setText(course.getPeriod() + "分钟");
         ((TextView) convertView.findViewById(R.id.class_progress)).setText(course.getPercent());

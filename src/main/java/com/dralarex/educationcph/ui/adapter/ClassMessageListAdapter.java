@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,39 +11,15 @@ import com.dralarex.educationcph.R;
 import com.dralarex.educationcph.entity.ClaInfoEntity;
 import com.dralarex.educationcph.util.DateUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A training's class messages, with the read or unread icon.
  */
-public class ClassMessageListAdapter extends BaseAdapter {
-
-    private final Context mContext;
-    private final List<ClaInfoEntity> mList;
+public class ClassMessageListAdapter extends EntityListAdapter<ClaInfoEntity> {
 
     public ClassMessageListAdapter(Context context, List<ClaInfoEntity> list) {
-        mContext = context;
-        mList = list == null ? new ArrayList<ClaInfoEntity>() : list;
-    }
-
-    public List<ClaInfoEntity> getList() {
-        return mList;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public ClaInfoEntity getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override
@@ -52,7 +27,7 @@ public class ClassMessageListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_class_message, parent, false);
         }
-        ClaInfoEntity message = mList.get(position);
+        ClaInfoEntity message = getItem(position);
         ((TextView) convertView.findViewById(R.id.tv_message_title)).setText(message.getTitle());
         ((TextView) convertView.findViewById(R.id.tv_message_date)).setText(
                 DateUtil.formatDateHMSMsg(message.getCreateDate()));

@@ -4,56 +4,31 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dralarex.educationcph.R;
 import com.dralarex.educationcph.entity.DetailClassEntity;
 import com.dralarex.educationcph.ui.activity.HomeForChangDeActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Course rows of the catalogue, search and collection screens. A tap on a row plays its course
  * through the screen's StartCourse; the row's control goes to the screen's Collect with the row's
  * position and type 1 (add to the collection) or 2 (delete from it).
  */
-public class CourseListAdapter extends BaseAdapter {
+public class CourseListAdapter extends EntityListAdapter<DetailClassEntity> {
 
     public static final int TYPE_ADD = 1;
     public static final int TYPE_DELETE = 2;
 
-    private final Context mContext;
     private final int mType;
-    private final List<DetailClassEntity> mList = new ArrayList<DetailClassEntity>();
 
     /**
      * @param context the screen, implementing StartCourse and Collect
      * @param type    TYPE_ADD for the collect control, TYPE_DELETE for the delete control
      */
     public CourseListAdapter(Context context, int type) {
-        mContext = context;
+        super(context, null);
         mType = type;
-    }
-
-    public List<DetailClassEntity> getList() {
-        return mList;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public DetailClassEntity getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -62,7 +37,7 @@ public class CourseListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(
                     mType == TYPE_ADD ? R.layout.item_class : R.layout.item_collect, parent, false);
         }
-        final DetailClassEntity course = mList.get(position);
+        final DetailClassEntity course = getItem(position);
         ((TextView) convertView.findViewById(R.id.class_name)).setText(course.getName());
         ((TextView) convertView.findViewById(R.id.class_time)).setText(course.getPeriod() + "分钟");
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,35 +13,15 @@ import com.dralarex.educationcph.entity.AuthorEntity;
 import com.dralarex.educationcph.ui.activity.TeacherActivity;
 import com.dralarex.educationcph.util.AsyncImageLoaderImpl;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A training's teachers; a row opens the teacher's screen.
  */
-public class TeacherListAdapter extends BaseAdapter {
-
-    private final Context mContext;
-    private final List<AuthorEntity> mList;
+public class TeacherListAdapter extends EntityListAdapter<AuthorEntity> {
 
     public TeacherListAdapter(Context context, List<AuthorEntity> list) {
-        mContext = context;
-        mList = list == null ? new ArrayList<AuthorEntity>() : list;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public AuthorEntity getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override
@@ -50,7 +29,7 @@ public class TeacherListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_teacher, parent, false);
         }
-        final AuthorEntity teacher = mList.get(position);
+        final AuthorEntity teacher = getItem(position);
         ((TextView) convertView.findViewById(R.id.teacher_name)).setText(teacher.getName());
         ((TextView) convertView.findViewById(R.id.rank)).setText(teacher.getZc());
         AsyncImageLoaderImpl.loadImage((ImageView) convertView.findViewById(R.id.teacher_pic),
