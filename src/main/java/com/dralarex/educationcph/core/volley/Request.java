@@ -22,10 +22,6 @@ public abstract class Request<T> {
         mErrorListener = errorListener;
     }
 
-    public String getUrl() {
-        return mUrl;
-    }
-
     /** The request body and its content type. */
     protected abstract byte[] getBody();
 

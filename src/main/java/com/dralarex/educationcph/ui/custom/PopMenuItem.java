@@ -16,10 +16,6 @@ public class PopMenuItem {
         return mResId;
     }
 
-    public boolean isSelected() {
-        return mSelected;
-    }
-
     public void change() {
         mSelected = !mSelected;
     }

@@ -45,7 +45,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private ImageView mHeaderArrow;
     private View mHeaderProgress;
     private TextView mHeaderHint;
-    private boolean mEnablePullRefresh = true;
     private boolean mPullRefreshing;
 
     private LinearLayout mFooterView;
@@ -124,11 +123,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void setPullRefreshEnable(boolean enable) {
-        mEnablePullRefresh = enable;
-        mHeaderContent.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
-    }
-
     public void setPullLoadEnable(boolean enable) {
         mEnablePullLoad = enable;
         if (enable) {
@@ -184,7 +178,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     private void updateHeaderHeight(float delta) {
         setHeaderHeight((int) delta + getHeaderHeight());
-        if (mEnablePullRefresh && !mPullRefreshing) {
+        if (!mPullRefreshing) {
             setHeaderState(getHeaderHeight() > mHeaderContent.getHeight() ? STATE_READY
                     : STATE_NORMAL);
         }
@@ -239,7 +233,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         default:
             mLastY = -1;
             if (getFirstVisiblePosition() == 0) {
-                if (mEnablePullRefresh && !mPullRefreshing
+                if (!mPullRefreshing
                         && getHeaderHeight() > mHeaderContent.getHeight()) {
                     mPullRefreshing = true;
                     setHeaderState(STATE_LOADING);
