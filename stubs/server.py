@@ -4,7 +4,7 @@
 Answers every path of the app's ActionConstants on a loopback port (argument; default 18080) from
 seed.json beside it, checking the signature the app makes (CommonDataHandler.getSign, MD5, with the
 key of the app's server_protocol_key string). Changes (read notices, collections, profile edits,
-uploaded pictures, push bindings) last for the run. Python 3, standard library only.
+uploaded pictures) last for the run; push bindings are only logged. Python 3, standard library only.
 """
 import hashlib
 import json
@@ -20,7 +20,9 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 HERE = os.path.dirname(os.path.abspath(__file__))
 STRINGS = os.path.join(HERE, '..', 'src', 'main', 'res', 'values', 'strings.xml')
 KEY = re.search(r'<string name="server_protocol_key">([^<]*)</string>', open(STRINGS, encoding='utf-8').read()).group(1)
-DB = json.load(open(os.path.join(HERE, 'seed.json'), encoding='utf-8'))
+SEED = open(os.path.join(HERE, 'seed.json'), encoding='utf-8').read()
+DB = json.loads(SEED)
+IMAGES = set(re.findall(r'"(/img/[^"]+)"', SEED))
 UPLOADS = {}
 REQUIRED, ELECTIVE = '500', '501'
 
@@ -108,6 +110,7 @@ def login(p, base):
 
 
 def bind(p, base):
+    user_of({'u': p.get('uid')})
     print('bind uid=%s clientId=%s channelId=%s deviceType=%s' % (
         p.get('uid'), p.get('clientId'), p.get('channelId'), p.get('deviceType')), flush=True)
     return '绑定成功'
@@ -285,7 +288,7 @@ def delete_collection(p, base):
 
 ACTIONS = {
     '/api/user/login.do': login,
-    '/api/user/loginOut.do': lambda p, base: '退出成功',
+    '/api/user/loginOut.do': lambda p, base: user_of(p) and '退出成功',
     '/api/push/bind.do': bind,
     '/api/course/index.do': home,
     '/api/update/updateAppVersion.do': update_version,
@@ -361,7 +364,7 @@ class Handler(BaseHTTPRequestHandler):
         path = self.path.split('?')[0]
         if path.startswith('/upload/') and path[8:] in UPLOADS:
             return self.reply(200, UPLOADS[path[8:]], 'image/png')
-        if path.startswith('/img/'):
+        if path in IMAGES:
             return self.reply(200, png((0xC0, 0x39, 0x2B) if 'banner' in path else (0x34, 0x98, 0xDB)), 'image/png')
         match = re.match(r'/play/(\d+)\.html$', path)
         if match:

@@ -53,9 +53,10 @@ public class UpdateController extends BaseController {
     }
 
     /**
-     * A forced version can't be put off: the dialog has no later button and can't be cancelled.
+     * A forced version can't be put off: the dialog has no later button and can't be cancelled, and
+     * its download ends the screen that asked, so the old version does not carry on.
      */
-    private void showUpdateDialog(final String url, boolean force) {
+    private void showUpdateDialog(final String url, final boolean force) {
         if (mActivity.isFinishing()) {
             return;
         }
@@ -66,6 +67,9 @@ public class UpdateController extends BaseController {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        if (force) {
+                            mActivity.finish();
+                        }
                     }
                 });
         if (!force) {

@@ -145,12 +145,15 @@ public class HomeForChangDeActivityTest {
     @Test
     public void skippedForcedVersionHasNoLaterButtonAndNewestHasNoDialog() throws Exception {
         setVersionCode(1);
-        open();
+        HomeForChangDeActivity asked = open();
         Backend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.me_tips_confirm_update_for),
                 shadowOf(dialog).getMessage().toString());
         assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(asked.isFinishing());
 
         ShadowAlertDialog.reset();
         setVersionCode(3);

@@ -69,6 +69,8 @@ public class InfoCenterActivityTest {
         open();
         assertEquals("系统消息(10)", text(R.id.tv_sys));
         assertEquals("班级消息(5)", text(R.id.tv_cla));
+        assertFalse(mActivity.findViewById(R.id.tv_sys).isEnabled());
+        assertTrue(mActivity.findViewById(R.id.tv_cla).isEnabled());
         assertEquals("系统通知1：平台使用说明", ((SysInfoEntity) mList.getItemAtPosition(1)).getTitle());
 
         mActivity.findViewById(R.id.tv_cla).performClick();
