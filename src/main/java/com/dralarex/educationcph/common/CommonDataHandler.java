@@ -210,6 +210,7 @@ public class CommonDataHandler {
         params.put("clientId", clientId + "");
         params.put("channelId", channelId + "");
         params.put("deviceType", deviceType + "");
+        params.put("versionCode", versionCode + "");
 
         return getCommonParams(params);
     }
@@ -230,7 +231,7 @@ public class CommonDataHandler {
         HashMap<String, Object> params = new HashMap<>();
         params.put("userId", ConfigDao.getInstance().getUserId());
         params.put("courseCatalogId", courseCatalogId + "");
-        params.put("courseType", "");
+        params.put("courseType", courseType != -1 ? courseType + "" : "");
         params.put("startIndex", currentPage + "");
         params.put("pageSize", 10);
 

@@ -125,6 +125,12 @@ public class HomeForChangDeActivity extends BaseActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeMessages(0);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         // Covers the case where this activity is already running and receives a new intent, with
         // the same logout handling as onCreate.

@@ -164,6 +164,8 @@ public class InfoCenterActivity extends BaseActivity {
             @Override
             public void onCallback(Object data) {
                 dismissLoadingDialog();
+                info_list.stopRefresh();
+                info_list.stopLoadMore();
                 if (data != null) {
                     if (data instanceof JsonResultEntity) {
                         JsonResultEntity res = (JsonResultEntity) data;
@@ -176,13 +178,12 @@ public class InfoCenterActivity extends BaseActivity {
                         claUnReadCount = mSysInfoListEntity.getMap().getGradeUnReadCount();
                         // A page of fewer than 10 items is taken as the last one, so
                         // pull-to-load-more is turned off.
-                        if (mSysInfoListEntity.getList().size()<10) {
+                        if (mSysInfoListEntity.getList() == null || mSysInfoListEntity.getList().size()<10) {
                             info_list.setPullLoadEnable(false);
                         } else {
                             info_list.setPullLoadEnable(true);
                         }
-                        // An empty page leaves the old rows in place and never calls stopRefresh
-                        // or stopLoadMore.
+                        // An empty first page clears the old rows; an empty later page keeps them.
                         if (mSysInfoListEntity.getList() != null
                                 && mSysInfoListEntity.getList().size() > 0) {
                             if (startIndex == 0) {
@@ -200,6 +201,10 @@ public class InfoCenterActivity extends BaseActivity {
                                 adapter.setStatus(type);
                                 adapter.setSys(sysData);
                             }
+                        } else if (startIndex == 0) {
+                            sysData.clear();
+                            adapter.setStatus(type);
+                            adapter.setSys(sysData);
                         }
                     } else if (data instanceof ClaInfoListEntity){
                         mClaInfoListEntity = (ClaInfoListEntity) data;
@@ -207,7 +212,7 @@ public class InfoCenterActivity extends BaseActivity {
                         tv_cla.setText("班级消息("+mClaInfoListEntity.getMap().getGradeUnReadCount()+")");
                         sysUnReadCount = mClaInfoListEntity.getMap().getSystemUnReadCount();
                         claUnReadCount = mClaInfoListEntity.getMap().getGradeUnReadCount();
-                        if (mClaInfoListEntity.getList().size()<10) {
+                        if (mClaInfoListEntity.getList() == null || mClaInfoListEntity.getList().size()<10) {
                             info_list.setPullLoadEnable(false);
                         } else {
                             info_list.setPullLoadEnable(true);
@@ -227,6 +232,10 @@ public class InfoCenterActivity extends BaseActivity {
                                 adapter.setStatus(type);
                                 adapter.setCla(claData);
                             }
+                        } else if (startIndex == 0) {
+                            claData.clear();
+                            adapter.setStatus(type);
+                            adapter.setCla(claData);
                         }
                     }
                 } else {

@@ -65,7 +65,6 @@ public class InfoDetailActivity extends BaseActivity {
     }
     
     private void getdata(int noticeType, long noticeId, int gradeId) {
-        // When there is no network the dialog shown here is not dismissed; only the toast appears.
         showLoadingDialog();
         if (AppUtils.netState(mContext)) {
             HomeController.getInstance().getInfoDetail(noticeType, noticeId, gradeId, new SimpleCallback() {
@@ -93,6 +92,7 @@ public class InfoDetailActivity extends BaseActivity {
                 }            
             });
         } else {
+            dismissLoadingDialog();
             ToastUtil.showLongToast(mContext, R.string.tip_network_or_service_error);
         }
     }

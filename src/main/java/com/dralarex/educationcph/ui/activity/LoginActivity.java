@@ -167,8 +167,9 @@ public class LoginActivity extends BaseActivity {
             ToastUtil.showShortToast(LoginActivity.this,
                     R.string.warn_msg_exit);
             backtime = currnetTime;
+            return true;
         }
-        // Returning false for every key lets the system handle the first back press as well.
+        // Other keys are left to the system.
         return false;
     }
     

@@ -359,7 +359,7 @@ public class SettingActivity extends BaseActivity {
 					imgPath = PictureTools.saveBitmap(headBitmap, "head");
 
 				} catch (Exception e) {
-
+					ToastUtil.showShortToast(mContext, "头像读取失败");
 				}
 
 			}

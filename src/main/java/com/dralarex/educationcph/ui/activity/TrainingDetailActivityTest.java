@@ -433,8 +433,11 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 			if (class_first_load) {
 				class_first_load = false;
 				getTrainingClassList(STUDYED_ALL, STATUS_MUST, 0, COUNT);
-				loarMoreType = 1;
 			}
+			// Load-more follows the required list now shown, whichever filter was picked last.
+			loarMoreType = class_list_no_start.getVisibility() == View.VISIBLE ? 2
+					: class_list_no_done.getVisibility() == View.VISIBLE ? 3
+					: class_list_done.getVisibility() == View.VISIBLE ? 4 : 1;
 			break;
 		case R.id.tv_detail:
 		case R.id.tv_detail_top:
@@ -503,8 +506,10 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 			if (class_may_first_load) {
 				class_may_first_load = false;
 				getTrainingClassList(STUDYED_ALL,STATUS_MAY, 0, COUNT);
-				loarMoreType = 5;
 			}
+			loarMoreType = class_list_no_start_may.getVisibility() == View.VISIBLE ? 6
+					: class_list_no_done_may.getVisibility() == View.VISIBLE ? 7
+					: class_list_done_may.getVisibility() == View.VISIBLE ? 8 : 5;
 			break;
 		case R.id.tv_all:
 			tv_all.setEnabled(false);
@@ -1045,6 +1050,8 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 						@Override
 						public void onCallback(Object data) {
 							dialog.dismiss();
+							message_list.stopRefresh();
+							message_list.stopLoadMore();
 							if (null != data) {
 								if (data instanceof JsonResultEntity) {
 									ToastUtil.showShortToast(mContext,
@@ -1066,6 +1073,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 									} else {
 										mClassMessageListAdapter.getList().addAll(
 												mClassMessageListEntity.getList());
+										mClassMessageListAdapter.notifyDataSetChanged();
 										message_list.stopLoadMore();
 									}
 	

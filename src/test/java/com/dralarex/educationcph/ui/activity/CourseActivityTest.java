@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import com.dralarex.educationcph.Backend;
 import com.dralarex.educationcph.R;
+import com.dralarex.educationcph.common.CommonDataHandler;
 import com.dralarex.educationcph.dao.ConfigDao;
 import com.dralarex.educationcph.entity.DetailClassEntity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +98,13 @@ public class CourseActivityTest {
         assertEquals("党史概论", name(courses, 0));
         assertEquals(0, ((LinearLayout) second.findViewById(R.id.tab_bar)).getChildCount());
         assertFalse(Backend.log().contains("getCourseChildCatalog.do"));
+    }
+
+    @Test
+    public void aCourseTypeGoesIntoTheCourseListRequest() throws Exception {
+        CommonDataHandler handler = new CommonDataHandler();
+        assertEquals("3", new JSONObject(handler.getCourseListParams(102L, 3, 0).get("data")).getString("courseType"));
+        assertEquals("", new JSONObject(handler.getCourseListParams(102L, -1, 0).get("data")).getString("courseType"));
     }
 
     @Test

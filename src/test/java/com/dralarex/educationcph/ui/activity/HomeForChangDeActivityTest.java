@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,10 +52,13 @@ public class HomeForChangDeActivityTest {
     }
 
     private static HomeForChangDeActivity open() throws Exception {
-        HomeForChangDeActivity activity = Robolectric.buildActivity(HomeForChangDeActivity.class).setup().get();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.guide_pager_cd);
+        return open(Robolectric.buildActivity(HomeForChangDeActivity.class).setup());
+    }
+
+    private static HomeForChangDeActivity open(ActivityController<HomeForChangDeActivity> home) throws Exception {
+        ViewPager pager = (ViewPager) home.get().findViewById(R.id.guide_pager_cd);
         Backend.await(() -> pager.getAdapter() != null);
-        return activity;
+        return home.get();
     }
 
     private static String next(HomeForChangDeActivity activity) {
@@ -67,8 +71,9 @@ public class HomeForChangDeActivityTest {
     }
 
     @Test
-    public void bannerShowsAPagePerEntryAndAdvancesByItself() throws Exception {
-        HomeForChangDeActivity activity = open();
+    public void bannerShowsAPagePerEntryAndAdvancesByItselfUntilClosed() throws Exception {
+        ActivityController<HomeForChangDeActivity> home = Robolectric.buildActivity(HomeForChangDeActivity.class).setup();
+        HomeForChangDeActivity activity = open(home);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.guide_pager_cd);
         LinearLayout dots = (LinearLayout) activity.findViewById(R.id.image_index_layout);
         assertEquals(3, pager.getAdapter().getCount());
@@ -86,6 +91,10 @@ public class HomeForChangDeActivityTest {
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("党史", search.getStringExtra("title"));
+
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,13 @@ public class InfoCenterActivityTest {
         mList.onTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
     }
 
+    private void pullDown() {
+        touch(MotionEvent.ACTION_DOWN, 100);
+        touch(MotionEvent.ACTION_MOVE, 300);
+        touch(MotionEvent.ACTION_MOVE, 600);
+        touch(MotionEvent.ACTION_UP, 600);
+    }
+
     @Test
     public void opensOnSystemMessagesAndSwitchesToClassMessages() throws Exception {
         open();
@@ -83,10 +94,7 @@ public class InfoCenterActivityTest {
     @Test
     public void pullRefreshesAndLoadingMoreStopsAtAShortPage() throws Exception {
         open();
-        touch(MotionEvent.ACTION_DOWN, 100);
-        touch(MotionEvent.ACTION_MOVE, 300);
-        touch(MotionEvent.ACTION_MOVE, 600);
-        touch(MotionEvent.ACTION_UP, 600);
+        pullDown();
         Backend.await(() -> Backend.log().split("listNotice.do").length == 3);
         Backend.await(() -> rows() == 10);
 
@@ -99,6 +107,17 @@ public class InfoCenterActivityTest {
         footer.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(4, Backend.log().split("listNotice.do").length);
+    }
+
+    @Test
+    public void aFailedRefreshStopsItsSpinner() throws Exception {
+        open();
+        Backend.stop();
+        pullDown();
+        String error = mActivity.getString(R.string.tip_network_or_service_error);
+        Backend.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        View header = mList.getAdapter().getView(0, null, mList);
+        assertEquals(View.INVISIBLE, header.findViewById(R.id.xlistview_header_progressbar).getVisibility());
     }
 
     @Test
@@ -141,5 +160,13 @@ public class InfoCenterActivityTest {
         InfoDetailActivity detail = Robolectric.buildActivity(InfoDetailActivity.class, missing).setup().get();
         Backend.await(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((TextView) detail.findViewById(R.id.tv_title)).getText().length());
+
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        Intent offline = new Intent().putExtra("noticeType", 1).putExtra("noticeId", 503L).putExtra("gradeId", 0);
+        Robolectric.buildActivity(InfoDetailActivity.class, offline).setup();
+        assertEquals(detail.getString(R.string.tip_network_or_service_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

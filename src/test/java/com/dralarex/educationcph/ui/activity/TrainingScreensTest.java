@@ -1,6 +1,7 @@
 package com.dralarex.educationcph.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -131,6 +133,21 @@ public class TrainingScreensTest {
         mActivity.findViewById(R.id.tv_done_may).performClick();
         Backend.await(() -> rows(R.id.class_list_done_may) == 0);
         assertEquals("已学完", text(R.id.tv_done_may));
+    }
+
+    @Test
+    public void aCourseTabOpenedAgainPagesTheListItShows() throws Exception {
+        openTraining(1);
+        mActivity.findViewById(R.id.tv_class_may).performClick();
+        Backend.await(() -> rows(R.id.class_list_all_may) == 6);
+        mActivity.findViewById(R.id.tv_class).performClick();
+        Backend.await(() -> rows(R.id.class_list_all) == 10);
+        mActivity.findViewById(R.id.tv_class_may).performClick();
+        scrollToBottom();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        mActivity.findViewById(R.id.tv_class).performClick();
+        scrollToBottom();
+        Backend.await(() -> rows(R.id.class_list_all) == 12);
     }
 
     @Test
