@@ -144,6 +144,7 @@ public class TrainingScreensTest {
         Backend.await(() -> rows(R.id.class_list_all) == 10);
         mActivity.findViewById(R.id.tv_class_may).performClick();
         scrollToBottom();
+        // no page is asked for: the electives shown are all there, the hidden required list waits
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         mActivity.findViewById(R.id.tv_class).performClick();
         scrollToBottom();
