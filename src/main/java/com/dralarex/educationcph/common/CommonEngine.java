@@ -93,7 +93,7 @@ public class CommonEngine {
                       Response.ErrorListener error) {
         // Credentials are turned into request parameters by CommonDataHandler, so the wire format
         // of the login lives there, not here.
-        CustomRequest req = new CustomRequest(getTestUrl("/api/user/login.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.ACTION_REQ_LOGIN_USER),
                 mDHandler.getLoginParams(userName, passWord), response, error);
         addToRequestQueue(req);
     }
@@ -109,7 +109,7 @@ public class CommonEngine {
     public void getMyTraining(int gradeType, int startIndex, int pageSize, Response.Listener<JSONObject> response,
                               Response.ErrorListener error) {
         // startIndex and pageSize are passed through unchanged, and no bounds are checked here.
-        CustomRequest req = new CustomRequest(getTestUrl("/api/grade/listMyGrade.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.ACTION_MY_TRAINING),
                 mDHandler.getMyTraining(gradeType, startIndex, pageSize), response, error);
         addToRequestQueue(req);
     }
@@ -123,7 +123,7 @@ public class CommonEngine {
      */
     public void getMyTrainingHistory(long gradeId, Response.Listener<JSONObject> response,
                                      Response.ErrorListener error) {
-        CustomRequest req = new CustomRequest(getTestUrl("/api/grade/gradeRecord.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.ACTION_MY_HISTORY_TRAINING),
                 mDHandler.getMyHistoryTraining(gradeId), response, error);
         addToRequestQueue(req);
     }
@@ -139,7 +139,7 @@ public class CommonEngine {
                                  Response.ErrorListener error) {
         // Sends the same parameters as getMyTrainingHistory, built by getMyHistoryTraining, only
         // to a different path.
-        CustomRequest req = new CustomRequest(getTestUrl("/api/grade/gradeIndex.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.ACTION_TRAINING_TITLE),
                 mDHandler.getMyHistoryTraining(gradeId), response, error);
         addToRequestQueue(req);
     }
@@ -153,7 +153,7 @@ public class CommonEngine {
      */
     public void getTrainingDetail(long gradeId, Response.Listener<JSONObject> response,
                                   Response.ErrorListener error) {
-        CustomRequest req = new CustomRequest(getTestUrl("/api/grade/gradeInfo.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.ACTION_TRAINING_DETAIL),
                 mDHandler.getTrainingDetail(gradeId), response, error);
         addToRequestQueue(req);
     }
@@ -169,7 +169,7 @@ public class CommonEngine {
                                      int pageSize, Response.Listener<JSONObject> response, Response.ErrorListener error) {
         // studyed and status are passed as given to the parameter builder, which alone decides how
         // they filter the list.
-        CustomRequest req = new CustomRequest(getTestUrl("/api/grade/listGradeCourse.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.ACTION_TRAINING_CLASS_LIST),
                 mDHandler.getTrainingClassList(gradeId, studyed, status, startIndex, pageSize),
                 response, error);
         addToRequestQueue(req);
@@ -182,7 +182,7 @@ public class CommonEngine {
      */
     public void getTrainingClassMessageList(long gradeId, int startIndex, int pageSize,
                                             Response.Listener<JSONObject> response, Response.ErrorListener error) {
-        CustomRequest req = new CustomRequest(getTestUrl("/api/notice/listGradeNotice.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.ACTION_TRAINING_CLASS_MESSAGE_LIST),
                 mDHandler.getTrainingClassMessageList(gradeId, startIndex, pageSize),
                 response, error);
         addToRequestQueue(req);
@@ -195,7 +195,7 @@ public class CommonEngine {
      */
     public void getTeacherDetails(long authorId, Response.Listener<JSONObject> response,
                                   Response.ErrorListener error) {
-        CustomRequest req = new CustomRequest(getTestUrl("/api/course/getAuthorIntroductionAndCourse.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.ACTION_TEACHER_DETAILS),
                 mDHandler.getTeacherDetails(authorId), response, error);
         addToRequestQueue(req);
     }
@@ -211,7 +211,7 @@ public class CommonEngine {
     public void getMineData(Response.Listener<JSONObject> response, Response.ErrorListener error) {
         // The user is identified by parameters that getDataWithUserId adds, not by anything the
         // caller passes.
-        CustomRequest req = new CustomRequest(getTestUrl("/api/user/userCenter.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.ACTION_MINE),
                 mDHandler.getDataWithUserId(), response, error);
         addToRequestQueue(req);
     }
@@ -224,7 +224,7 @@ public class CommonEngine {
         MultipartEntity entity = mDHandler.updateMineData(data);
         UploadTask task = new UploadTask(entity, callBack);
         // The URL is given at execute time, so the task learns its target only when it starts.
-        task.execute(getTestUrl("/api/user/userConfigSave.do"));
+        task.execute(getTestUrl(ActionConstants.ACTION_UPDATE_MINE));
     }
 
     /**
@@ -236,7 +236,7 @@ public class CommonEngine {
      */
     public void getTrainingURL(long courseId, long gradeId, Response.Listener<JSONObject> response,
                                Response.ErrorListener error) {
-        CustomRequest req = new CustomRequest(getTestUrl("/api/play/getView.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.ACTION_TRAINING_URL),
                 mDHandler.getTrainingURL(courseId, gradeId), response, error);
         addToRequestQueue(req);
     }
@@ -247,7 +247,7 @@ public class CommonEngine {
     public void bind(long uid, String clientId, String channelId, int deviceType, int versionCode,
                      Response.Listener<JSONObject> response, Response.ErrorListener error) {
         // All push-binding fields go in one request, and none is checked for null or range here.
-        CustomRequest req = new CustomRequest(getTestUrl("/api/push/bind.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.URL_BIND_CLIENT),
                 mDHandler.getBindParams(uid, clientId, channelId, deviceType, versionCode), response, error);
         addToRequestQueue(req);
     }
@@ -257,7 +257,7 @@ public class CommonEngine {
      * 首页初始化
      */
     public void home(Response.Listener<JSONObject> response, Response.ErrorListener error) {
-        CustomRequest req = new CustomRequest(getTestUrl("/api/course/index.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.ACTION_REQ_HOME),
                 mDHandler.getHomeParams(), response, error);
         addToRequestQueue(req);
     }
@@ -269,7 +269,7 @@ public class CommonEngine {
 
     public void getCourseCls(Response.Listener<JSONObject> response, Response.ErrorListener error) {
         // getCommonNoParams is used for calls that need no parameters from the caller.
-        CustomRequest req = new CustomRequest(getTestUrl("/api/course/getCourseCatalog.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.ACTION_REQ_COURSE_CLA),
                 mDHandler.getCommonNoParams(), response, error);
         addToRequestQueue(req);
     }
@@ -283,7 +283,7 @@ public class CommonEngine {
 
     public void getCourseList(long courseId, int courseType, int currentPage, Response.Listener<JSONObject> response, Response.ErrorListener error) {
         // Paging here is by currentPage, whereas the other list calls page by startIndex.
-        CustomRequest req = new CustomRequest(getTestUrl("/api/course/getCoursesList.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.ACTION_REQ_COURSE_LIST),
                 mDHandler.getCourseListParams(courseId, courseType, currentPage), response, error);
         addToRequestQueue(req);
     }
@@ -296,7 +296,7 @@ public class CommonEngine {
      * @param error
      */
     public void getCourseListCw(int cwType, int startIndex, Response.Listener<JSONObject> response, Response.ErrorListener error) {
-        CustomRequest req = new CustomRequest(getTestUrl("/api/course/getCourseListByCwType.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.ACTION_REQ_COURSE_LIST_CW),
                 mDHandler.getCourseListCwParams(cwType, startIndex), response, error);
         addToRequestQueue(req);
     }
@@ -306,7 +306,7 @@ public class CommonEngine {
      */
 
     public void getCourseChildCls(long courseCatalogId, Response.Listener<JSONObject> response, Response.ErrorListener error) {
-        CustomRequest req = new CustomRequest(getTestUrl("/api/course/getCourseChildCatalog.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.ACTION_REQ_COURSE_CHILD_CLA),
                 mDHandler.getCourseChildClaParams(courseCatalogId), response, error);
         addToRequestQueue(req);
     }
@@ -315,7 +315,7 @@ public class CommonEngine {
      * 搜索课程
      */
     public void getSearchCourseList(String key, long courseCatalogId, int startIndex, Response.Listener<JSONObject> response, Response.ErrorListener error) {
-        CustomRequest req = new CustomRequest(getTestUrl("/api/course/getIndexQueryCoursesList.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.ACTION_REQ_COURSE_SEARCH_LIST),
                 mDHandler.getSearchCourseListParams(key, courseCatalogId, startIndex), response, error);
         addToRequestQueue(req);
     }
@@ -329,7 +329,7 @@ public class CommonEngine {
      */
     public void checkUpdate(int versionCode, Response.Listener<JSONObject> response,
                             Response.ErrorListener error) {
-        CustomRequest req = new CustomRequest(getTestUrl("/api/update/updateAppVersion.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.ACTION_REQ_CHECK_UPDATE),
                 mDHandler.getVersionCodeParams(versionCode), response, error);
         addToRequestQueue(req);
     }
@@ -345,7 +345,7 @@ public class CommonEngine {
                        Response.ErrorListener error) {
         // Sends the same no-argument parameters as getCourseCls, so the server tells the user from
         // what getCommonNoParams supplies.
-        CustomRequest req = new CustomRequest(getTestUrl("/api/user/loginOut.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.ACTION_REQ_LOGOUT_USER),
                 mDHandler.getCommonNoParams(), response, error);
         addToRequestQueue(req);
     }
@@ -355,7 +355,7 @@ public class CommonEngine {
      */
     public void getcollectList(int startIndex, Response.Listener<JSONObject> response,
                                Response.ErrorListener error) {
-        CustomRequest req = new CustomRequest(getTestUrl("/api/collection/listCollection.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.ACTION_REQ_COLLECT),
                 mDHandler.getCollectListParams(startIndex), response, error);
         addToRequestQueue(req);
     }
@@ -365,7 +365,7 @@ public class CommonEngine {
      */
     public void getDelcollectList(String id, String courseId, Response.Listener<JSONObject> response,
                                   Response.ErrorListener error) {
-        CustomRequest req = new CustomRequest(getTestUrl("/api/collection/deleteCollection.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.ACTION_REQ_DEL_COLLECT),
                 mDHandler.getDelCollectListParams(id, courseId), response, error);
         addToRequestQueue(req);
     }
@@ -375,7 +375,7 @@ public class CommonEngine {
      */
     public void getInfoList(int noticeType, int startIndex, Response.Listener<JSONObject> response,
                             Response.ErrorListener error) {
-        CustomRequest req = new CustomRequest(getTestUrl("/api/notice/listNotice.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.ACTION_REQ_INFO_LIST),
                 mDHandler.getInfoListParams(noticeType, startIndex), response, error);
         addToRequestQueue(req);
     }
@@ -387,14 +387,14 @@ public class CommonEngine {
     public void getInfoDetail(int type, long noticeId, int gradeId, Response.Listener<JSONObject> response,
                               Response.ErrorListener error) {
         // gradeId is an int here, while the other grade calls take a long.
-        CustomRequest req = new CustomRequest(getTestUrl("/api/notice/detailNotice.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.ACTION_REQ_INFO_DETAIL),
                 mDHandler.getInfoDetailParams(type, noticeId, gradeId), response, error);
         addToRequestQueue(req);
     }
 
     public void goCollect(long courseId, Response.Listener<JSONObject> response,
                           Response.ErrorListener error) {
-        CustomRequest req = new CustomRequest(getTestUrl("/api/collection/addCollection.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.ACTION_REQ_GO_COLLECT),
                 mDHandler.goCollectParams(courseId), response, error);
         addToRequestQueue(req);
     }
@@ -402,7 +402,7 @@ public class CommonEngine {
     public void getInfoUnReadCount(Response.Listener<JSONObject> response,
                                    Response.ErrorListener error) {
         // Uses the same user-id-only parameters as getMineData.
-        CustomRequest req = new CustomRequest(getTestUrl("/api/notice/noticeCount.do"),
+        CustomRequest req = new CustomRequest(getTestUrl(ActionConstants.ACTION_INFO_UNREADCOUNT),
                 mDHandler.getDataWithUserId(), response, error);
         addToRequestQueue(req);
     }
