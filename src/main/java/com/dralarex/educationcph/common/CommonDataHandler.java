@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dralarex.educationcph.MainApp;
+import com.dralarex.educationcph.controller.BaseController.UserFrom;
 import com.dralarex.educationcph.dao.ConfigDao;
 import com.dralarex.educationcph.entity.UserDataEntity;
 import com.dralarex.educationcph.util.AppUtils;
@@ -33,14 +34,13 @@ public class CommonDataHandler {
     private static final int LISE_PEIZHEN = 4;
 
     public String map2JsonString(Map<String, Object> map) {
-        String json = JsonUtils.toJson(map);
-        return json;
+        return JsonUtils.toJson(map);
     }
 
     public Map<String, String> getCommonParams(HashMap<String, Object> _params) {
         _params.put("u", ConfigDao.getInstance().getUserId());
 
-        _params.put("d", 3);
+        _params.put("d", DEVICE_ID);
         _params.put("v", VERSION);
         long timestamp = System.currentTimeMillis();
         _params.put("t", timestamp + "");
@@ -67,15 +67,12 @@ public class CommonDataHandler {
             String data = map2JsonString(_params);
             long timestamp = System.currentTimeMillis();
 
-            String sign;
-            sign = MD5Util.encrypt_string(getSign(data, timestamp));
+            String sign = MD5Util.encrypt_string(getSign(data, timestamp));
             StringBody sbody = new StringBody(data, Charset.forName("UTF-8"));
             System.out.println(sbody);
             multipartEntity.addPart("data", sbody);
-            StringBody sbody1 = new StringBody(String.valueOf(timestamp), Charset.forName("UTF-8"));
-            multipartEntity.addPart("timestamp", sbody1);
-            StringBody sbody2 = new StringBody(sign, Charset.forName("UTF-8"));
-            multipartEntity.addPart("sign", sbody2);
+            multipartEntity.addPart("timestamp", new StringBody(String.valueOf(timestamp), Charset.forName("UTF-8")));
+            multipartEntity.addPart("sign", new StringBody(sign, Charset.forName("UTF-8")));
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -278,7 +275,7 @@ public class CommonDataHandler {
         HashMap<String, Object> params = new HashMap<>();
 
         params.put("versionCode", code);
-        params.put("deviceType", 3);
+        params.put("deviceType", UserFrom.ANDROID);
 
         return getCommonParams(params);
     }
