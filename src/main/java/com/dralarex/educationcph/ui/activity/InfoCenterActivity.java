@@ -74,8 +74,8 @@ public class InfoCenterActivity extends BaseActivity {
         sysData = new ArrayList<SysInfoEntity>();
         claData = new ArrayList<ClaInfoEntity>();
         // Asks for the system list from index 0 before the adapter exists; this works only because
-        // the callback arrives after line 75 has attached it.
-        getList(1, 0);
+        // the callback arrives after the lines below have attached it.
+        getList(SYS_TYPE, 0);
         adapter = new InfoAdapter(mContext);
         info_list.setAdapter(adapter);
         info_list.setXListViewListener(ixListener);
@@ -125,7 +125,7 @@ public class InfoCenterActivity extends BaseActivity {
                 int position, long id) {
             Intent intent;
             switch (currentType) {
-            case 1:
+            case SYS_TYPE:
                 // Remembered so onActivityResult can mark this exact row as read when the detail
                 // screen returns.
                 sysClickPoi = position - 1;
@@ -137,7 +137,7 @@ public class InfoCenterActivity extends BaseActivity {
                 intent.putExtra("gradeId", 0);
                 startActivityForResult(intent, 10001);
                 break;
-            case 2:
+            case CLA_TYPE:
                 claClickPoi = position - 1;
                 intent = new Intent(InfoCenterActivity.this, InfoDetailActivity.class);
                 intent.putExtra("noticeType", CLA_TYPE);

@@ -314,7 +314,7 @@ public class SettingActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1001:
+			case PictureTools.REQUEST_CAMERA:
 				try {
 					Bundle bundle = new Bundle();
 					generateBundle(1, bundle);
@@ -323,7 +323,7 @@ public class SettingActivity extends BaseActivity {
 					return;
 				}
 				break;
-			case 1002:
+			case PictureTools.REQUEST_GALLERY:
 				try {
 					Bundle pickBundle = new Bundle();
 					generateBundle(1, pickBundle);
@@ -340,7 +340,7 @@ public class SettingActivity extends BaseActivity {
 					return;
 				}
 				break;
-			case 1004:
+			case PictureTools.REQUEST_CROP:
 				try {
 
 					headBitmap = data.getParcelableExtra("data");

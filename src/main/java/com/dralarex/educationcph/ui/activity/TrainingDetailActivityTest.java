@@ -1351,45 +1351,45 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 
 		case 1:
 			if (canLoadMore[1] && adapter1 != null) {
-				getTrainingClassList(STUDYED_ALL, STATUS_MUST, adapter1.getCount(), 10);
+				getTrainingClassList(STUDYED_ALL, STATUS_MUST, adapter1.getCount(), COUNT);
 			}
 			break;
 		case 2:
 			if (canLoadMore[2] && adapter2 != null) {
-				getTrainingClassList(STUDYED_NO_START, STATUS_MUST, adapter2.getCount(), 10);
+				getTrainingClassList(STUDYED_NO_START, STATUS_MUST, adapter2.getCount(), COUNT);
 			}
 			break;
 		case 3:
 			if (canLoadMore[3] && adapter3 != null) {
-				getTrainingClassList(STUDYED_NO_DONE,STATUS_MUST,adapter3.getCount(), 10);
+				getTrainingClassList(STUDYED_NO_DONE,STATUS_MUST,adapter3.getCount(), COUNT);
 			}
 			break;
 			
 		case 4:
 			if (canLoadMore[4] && adapter4 != null) {
-				getTrainingClassList(STUDYED_DONE, STATUS_MUST, adapter4.getCount(), 10);
+				getTrainingClassList(STUDYED_DONE, STATUS_MUST, adapter4.getCount(), COUNT);
 			}
 			break;
 			
 		case 5:
 			if (canLoadMore[5] && adapter5 != null) {
-				getTrainingClassList(STUDYED_ALL,STATUS_MAY, adapter5.getCount(), 10);
+				getTrainingClassList(STUDYED_ALL,STATUS_MAY, adapter5.getCount(), COUNT);
 			}
 			break;
 		case 6:
 			if (canLoadMore[6] && adapter6 != null) {
-				getTrainingClassList(STUDYED_NO_START,STATUS_MAY, adapter6.getCount(), 10);
+				getTrainingClassList(STUDYED_NO_START,STATUS_MAY, adapter6.getCount(), COUNT);
 			}
 			break;
 		case 7:
 			if (canLoadMore[7] && adapter7 != null) {
-				getTrainingClassList(STUDYED_NO_DONE,STATUS_MAY,adapter7.getCount(), 10);
+				getTrainingClassList(STUDYED_NO_DONE,STATUS_MAY,adapter7.getCount(), COUNT);
 			}
 			break;
 			
 		case 8:
 			if (canLoadMore[8] && adapter8 != null) {
-				getTrainingClassList(STUDYED_DONE, STATUS_MAY, adapter8.getCount(), 10);
+				getTrainingClassList(STUDYED_DONE, STATUS_MAY, adapter8.getCount(), COUNT);
 			}
 			break;
 
@@ -1423,95 +1423,95 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 	};
 	
 	/**
-	 * These per-list listeners page by 10 like COUNT. onLoadMore dereferences the adapter, so it
+	 * These per-list listeners page by COUNT. onLoadMore dereferences the adapter, so it
 	 * needs a first page to have loaded.
 	 */
 	private XListView.IXListViewListener iXListViewListener1 = new XListView.IXListViewListener() {
 		@Override
 		public void onRefresh() {
-			getTrainingClassList(STUDYED_ALL,STATUS_MUST,0, 10);
+			getTrainingClassList(STUDYED_ALL,STATUS_MUST,0, COUNT);
 		}
 
 		@Override
 		public void onLoadMore() {
-			getTrainingClassList(STUDYED_ALL,STATUS_MUST,adapter1.getCount(), 10);
+			getTrainingClassList(STUDYED_ALL,STATUS_MUST,adapter1.getCount(), COUNT);
 		}
 	};
 	private XListView.IXListViewListener iXListViewListener2 = new XListView.IXListViewListener() {
 		@Override
 		public void onRefresh() {
-			getTrainingClassList(STUDYED_NO_START,STATUS_MUST,0, 10);
+			getTrainingClassList(STUDYED_NO_START,STATUS_MUST,0, COUNT);
 		}
 
 		@Override
 		public void onLoadMore() {
-			getTrainingClassList(STUDYED_NO_START,STATUS_MUST,adapter2.getCount(), 10);
+			getTrainingClassList(STUDYED_NO_START,STATUS_MUST,adapter2.getCount(), COUNT);
 		}
 	};
 	private XListView.IXListViewListener iXListViewListener3 = new XListView.IXListViewListener() {
 		@Override
 		public void onRefresh() {
-			getTrainingClassList(STUDYED_NO_DONE,STATUS_MUST,0, 10);
+			getTrainingClassList(STUDYED_NO_DONE,STATUS_MUST,0, COUNT);
 		}
 
 		@Override
 		public void onLoadMore() {
-			getTrainingClassList(STUDYED_NO_DONE,STATUS_MUST,adapter3.getCount(), 10);
+			getTrainingClassList(STUDYED_NO_DONE,STATUS_MUST,adapter3.getCount(), COUNT);
 		}
 	};
 	private XListView.IXListViewListener iXListViewListener4 = new XListView.IXListViewListener() {
 		@Override
 		public void onRefresh() {
-			getTrainingClassList(STUDYED_DONE,STATUS_MUST,0, 10);
+			getTrainingClassList(STUDYED_DONE,STATUS_MUST,0, COUNT);
 		}
 
 		@Override
 		public void onLoadMore() {
-			getTrainingClassList(STUDYED_DONE,STATUS_MUST,adapter4.getCount(), 10);
+			getTrainingClassList(STUDYED_DONE,STATUS_MUST,adapter4.getCount(), COUNT);
 		}
 	};
 	private XListView.IXListViewListener iXListViewListener5 = new XListView.IXListViewListener() {
 		@Override
 		public void onRefresh() {
-			getTrainingClassList(STUDYED_ALL,STATUS_MAY, 0, 10);
+			getTrainingClassList(STUDYED_ALL,STATUS_MAY, 0, COUNT);
 		}
 
 		@Override
 		public void onLoadMore() {
-			getTrainingClassList(STUDYED_ALL,STATUS_MAY, adapter5.getCount(), 10);
+			getTrainingClassList(STUDYED_ALL,STATUS_MAY, adapter5.getCount(), COUNT);
 		}
 	};
 	private XListView.IXListViewListener iXListViewListener6 = new XListView.IXListViewListener() {
 		@Override
 		public void onRefresh() {
-			getTrainingClassList(STUDYED_NO_START,STATUS_MAY,0, 10);
+			getTrainingClassList(STUDYED_NO_START,STATUS_MAY,0, COUNT);
 		}
 
 		@Override
 		public void onLoadMore() {
-			getTrainingClassList(STUDYED_NO_START,STATUS_MAY,adapter6.getCount(), 10);
+			getTrainingClassList(STUDYED_NO_START,STATUS_MAY,adapter6.getCount(), COUNT);
 		}
 	};
 	private XListView.IXListViewListener iXListViewListener7 = new XListView.IXListViewListener() {
 		@Override
 		public void onRefresh() {
-			getTrainingClassList(STUDYED_NO_DONE, STATUS_MAY , 0 , 10);
+			getTrainingClassList(STUDYED_NO_DONE, STATUS_MAY , 0 , COUNT);
 		}
 
 		@Override
 		public void onLoadMore() {
-			getTrainingClassList(STUDYED_NO_DONE, STATUS_MAY,  adapter7.getCount(), 10);
+			getTrainingClassList(STUDYED_NO_DONE, STATUS_MAY,  adapter7.getCount(), COUNT);
 		}
 	};
 	private XListView.IXListViewListener iXListViewListener8 = new XListView.IXListViewListener() {
 		@Override
 		public void onRefresh() {
-			getTrainingClassList(STUDYED_DONE,STATUS_MAY, 0, 10);
+			getTrainingClassList(STUDYED_DONE,STATUS_MAY, 0, COUNT);
 		}
 
 		@Override
 		public void onLoadMore() {
-			getTrainingClassList(STUDYED_DONE,STATUS_MAY, adapter8.getCount(), 10);
+			getTrainingClassList(STUDYED_DONE,STATUS_MAY, adapter8.getCount(), COUNT);
 		}
 	};
 
