@@ -158,15 +158,15 @@ public class LoginActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            long currnetTime = System.currentTimeMillis();
+            long currentTime = System.currentTimeMillis();
             // A second back press within 3000 ms sends the app to the home screen instead of
             // closing this activity. The first press only shows a warning.
-            if (currnetTime - backtime < 3000) {
+            if (currentTime - backtime < 3000) {
                 return backToBg();
             }
             ToastUtil.showShortToast(LoginActivity.this,
                     R.string.warn_msg_exit);
-            backtime = currnetTime;
+            backtime = currentTime;
             return true;
         }
         // Other keys are left to the system.

@@ -126,7 +126,7 @@ public class TeacherActivity extends BaseActivity {
 							finish();
 						} else if (data instanceof TeacherActivityEntity) {
 							mTeacherActivityEntity = (TeacherActivityEntity) data;
-							setDateToView(mTeacherActivityEntity);
+							setDataToView(mTeacherActivityEntity);
 						}
 					} else {
 						ToastUtil.showShortToast(mContext,
@@ -142,7 +142,7 @@ public class TeacherActivity extends BaseActivity {
 		}
 	}
 	
-	private void setDateToView(TeacherActivityEntity mTeacherActivityEntity){
+	private void setDataToView(TeacherActivityEntity mTeacherActivityEntity){
 		if(mTeacherActivityEntity.getAuthor()!=null){
 			rank.setText(mTeacherActivityEntity.getAuthor().getZc());
 			intro.setText(mTeacherActivityEntity.getAuthor().getResume());

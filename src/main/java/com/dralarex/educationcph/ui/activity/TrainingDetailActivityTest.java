@@ -122,7 +122,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 	private boolean[] canLoadMore = new boolean[] { true, true, true, true,true, true, true, true, true };
 
 	// 当前滑到底部时要加载更多的列表类型
-	private int loarMoreType;
+	private int loadMoreType;
 
 	private RelativeLayout title_bar;
 	private LinearLayout tab_bar;
@@ -347,7 +347,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 		gradeId = getIntent().getLongExtra("gradeId", -1);
 
 		// 课程title
-		getTrainingDateTitle();
+		getTrainingDataTitle();
 		// 课程详情
 		getTrainingDetail();
 
@@ -393,7 +393,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 			class_bottom_may.setVisibility(View.GONE);
 			
 			// 加载消息
-			loarMoreType = 9;
+			loadMoreType = 9;
 			// Until a message page has loaded successfully, each visit to this tab requests index
 			// 0 again.
 			if (message_first_load) {
@@ -435,7 +435,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 				getTrainingClassList(STUDYED_ALL, STATUS_MUST, 0, COUNT);
 			}
 			// Load-more follows the required list now shown, whichever filter was picked last.
-			loarMoreType = class_list_no_start.getVisibility() == View.VISIBLE ? 2
+			loadMoreType = class_list_no_start.getVisibility() == View.VISIBLE ? 2
 					: class_list_no_done.getVisibility() == View.VISIBLE ? 3
 					: class_list_done.getVisibility() == View.VISIBLE ? 4 : 1;
 			break;
@@ -507,7 +507,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 				class_may_first_load = false;
 				getTrainingClassList(STUDYED_ALL,STATUS_MAY, 0, COUNT);
 			}
-			loarMoreType = class_list_no_start_may.getVisibility() == View.VISIBLE ? 6
+			loadMoreType = class_list_no_start_may.getVisibility() == View.VISIBLE ? 6
 					: class_list_no_done_may.getVisibility() == View.VISIBLE ? 7
 					: class_list_done_may.getVisibility() == View.VISIBLE ? 8 : 5;
 			break;
@@ -521,7 +521,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 			class_list_no_done.setVisibility(View.GONE);
 			class_list_done.setVisibility(View.GONE);
 			setClassCount(1);
-			loarMoreType = 1;
+			loadMoreType = 1;
 			// The "all" list was already fetched when its main tab was first opened, so no request
 			// is made here.
 			if (all_first_load) {
@@ -538,7 +538,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 			class_list_no_done.setVisibility(View.GONE);
 			class_list_done.setVisibility(View.GONE);
 			setClassCount(2);
-			loarMoreType = 2;
+			loadMoreType = 2;
 			if (no_start_first_load) {
 				no_start_first_load = false;
 				getTrainingClassList(STUDYED_NO_START,STATUS_MUST, 0, COUNT);
@@ -554,7 +554,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 			tv_all.setEnabled(true);
 			tv_no_start.setEnabled(true);
 			setClassCount(3);
-			loarMoreType = 3;
+			loadMoreType = 3;
 			if (no_done_first_load) {
 				no_done_first_load = false;
 				getTrainingClassList(STUDYED_NO_DONE,STATUS_MUST, 0, COUNT);
@@ -570,7 +570,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 			tv_all.setEnabled(true);
 			tv_no_start.setEnabled(true);
 			setClassCount(4);
-			loarMoreType = 4;
+			loadMoreType = 4;
 			// The flag is cleared after the request is issued, not before; the effect is the same
 			// because the call only starts an asynchronous fetch.
 			if (done_first_load) {
@@ -589,7 +589,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 			class_list_no_done_may.setVisibility(View.GONE);
 			class_list_done_may.setVisibility(View.GONE);
 			setMayClassCount(5);
-			loarMoreType = 5;
+			loadMoreType = 5;
 			if (all_first_load_may) {
 				all_first_load_may = false;
 			}
@@ -604,7 +604,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 			class_list_no_done_may.setVisibility(View.GONE);
 			class_list_done_may.setVisibility(View.GONE);
 			setMayClassCount(6);
-			loarMoreType = 6;
+			loadMoreType = 6;
 			if (no_start_first_load_may) {
 				no_start_first_load_may = false;
 				getTrainingClassList(STUDYED_NO_START,STATUS_MAY, 0, COUNT);
@@ -620,7 +620,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 			class_list_no_done_may.setVisibility(View.VISIBLE);
 			class_list_done_may.setVisibility(View.GONE);
 			setMayClassCount(7);
-			loarMoreType = 7;
+			loadMoreType = 7;
 			if (no_done_first_load_may) {
 				no_done_first_load_may = false;
 				getTrainingClassList(STUDYED_NO_DONE,STATUS_MAY, 0, COUNT);
@@ -636,7 +636,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 			tv_all_may.setEnabled(true);
 			tv_no_start_may.setEnabled(true);
 			setMayClassCount(8);
-			loarMoreType = 8;
+			loadMoreType = 8;
 			if (done_first_load_may) {
 				getTrainingClassList(STUDYED_DONE,STATUS_MAY, 0, COUNT);
 				done_first_load_may = false;
@@ -652,7 +652,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 	/**
 	 * 获取课程头部信息
 	 */
-	private void getTrainingDateTitle() {
+	private void getTrainingDataTitle() {
 		if (AppUtils.currentNetState(mContext)) {
 			dialog.show();
 			TrainingController.getInstance().getTrainingTitle(gradeId, new SimpleCallback() {
@@ -672,7 +672,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 							finish();
 						} else if (data instanceof TrainingTitleEntity) {
 							mTrainingTitleEntity = (TrainingTitleEntity) data;
-							refrushTitleWithData();
+							refreshTitleWithData();
 						}
 					} else {
 						ToastUtil.showShortToast(mContext,
@@ -1110,7 +1110,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 	/**
 	 * 显示详细信息
 	 */
-	private void refrushTitleWithData() {
+	private void refreshTitleWithData() {
 		if (mTrainingTitleEntity != null) {
 			title_text.setText(mTrainingTitleEntity.getGradeName());
 			title_text_top.setText(mTrainingTitleEntity.getGradeName());
@@ -1214,7 +1214,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 
 	/**
 	 * Resets all four required-course tab labels to bare text, then adds a count only to the
-	 * selected tab, and only when its stored total is nonzero. Values 1 to 4 match loarMoreType.
+	 * selected tab, and only when its stored total is nonzero. Values 1 to 4 match loadMoreType.
 	 */
 	private void setClassCount(int showNumber) {
 
@@ -1338,7 +1338,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 	
 
 	/**
-	 * Dispatches a bottom-of-scroll load to the list selected by loarMoreType. Types 1 to 4 are
+	 * Dispatches a bottom-of-scroll load to the list selected by loadMoreType. Types 1 to 4 are
 	 * the required-course filters, 5 to 8 the elective filters, and 9 the message list. Each page
 	 * starts at the adapter's current item count. For example, with 10 items loaded, the next
 	 * request asks for items starting at index 10. Nothing is fetched until the first page has
@@ -1347,7 +1347,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 	private void onScrollLoadMore() {
 		// 加载更多
 
-		switch (loarMoreType) {
+		switch (loadMoreType) {
 
 		case 1:
 			if (canLoadMore[1] && adapter1 != null) {
@@ -1396,7 +1396,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 		case 9:
 		
 			// Messages use slot 0 of canLoadMore; course lists use slots 1 to 8, matching
-			// loarMoreType.
+			// loadMoreType.
 			if (canLoadMore[0] && mClassMessageListAdapter != null) {
 				getTrainingClassMessage(mClassMessageListAdapter.getCount());
 			}
